@@ -1,0 +1,20 @@
+package com.brisania.funnyvideos;
+
+public class Config {
+	//Gplay
+	public static final String PACKAGE_NAME = "com.brisania.funnyvideos";
+	//Googleplus
+	public static final String URL_TO_SHARE_PLUS = "https://market.android.com/details?id=" + PACKAGE_NAME;
+	public static final String URL_TO_SHARE = "https://play.google.com/store/apps/details?id=" + PACKAGE_NAME;
+	
+	// Facebook App ID
+    public static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
+    
+    /**
+     * Not final, unlike the rest, so it can be changed at runtime. The splash screen loads it
+     * bare, and the player adds "?p=player".
+     */
+    public static String STATS_URL = "http://www.videoshare.example/stats/funnyvideos/stats.html";
+    
+	public static final String URL_SHARE_VIDEO = "http://funnyvideos.videoshare.example/video.php";
+}
