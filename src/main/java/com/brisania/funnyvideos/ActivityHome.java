@@ -68,10 +68,25 @@ public class ActivityHome extends ActionBarActivity implements ActionBar.OnNavig
         // onCreate adds no fragment itself. The first fragment is added in
         // onNavigationItemSelected, reached through these callbacks.
         actionbar.setListNavigationCallbacks(list,ActivityHome.this);
+        if (savedInstanceState != null) {
+        	actionbar.setSelectedNavigationItem(savedInstanceState.getInt("selectedItem"));
+        }
         
         //Track Install Facebook
         AppEventsLogger.activateApp(this, Config.FACEBOOK_APP_ID);
         
+	}
+	
+	// Handed to the next instance on an orientation change, read back in onCreate.
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return true;
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedItem", selectedItem);
 	}
 	
 	@Override
@@ -121,10 +136,10 @@ public class ActivityHome extends ActionBarActivity implements ActionBar.OnNavig
         // Picks up a fragment the fragment manager already holds under the tag, if there is one.
         fragVideoList = (FragmentVideoList) fm.findFragmentByTag(TAG_FRAGMENT_VIDEO);
         
-        // Outside an orientation change, every choice replaces the fragment with a new one for the
-        // chosen position. During one, the fragment already held is kept, and a new one is made
-        // only when none exists.
-        if(!mIsOrientationChange) {
+        // Outside an orientation change, every choice of another channel replaces the fragment with a
+        // new one for the chosen position (the drop-down may report one choice more than once).
+        // During one, the fragment already held is kept, and a new one is made only when none exists.
+        if(!mIsOrientationChange && (fragVideoList == null || fragVideoList.getArguments().getInt("position") != itemPosition)) {
         	fragVideoList = new FragmentVideoList();
         	Bundle bundle = new Bundle();
 			// Index of the chosen entry in R.array.channel_name.

@@ -16,5 +16,8 @@ public class Config {
      */
     public static String STATS_URL = "http://www.videoshare.example/stats/funnyvideos/stats.html";
     
+    /** YouTube Data API v3 address; not final either, so a run can point it at another server. */
+    public static String YOUTUBE_API_URL = "https://www.googleapis.com/youtube/v3/";
+    
 	public static final String URL_SHARE_VIDEO = "http://funnyvideos.videoshare.example/video.php";
 }

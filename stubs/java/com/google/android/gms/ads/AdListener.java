@@ -1,0 +1,10 @@
+// Plain stand-in for Google Play services' AdListener (an ad service, not rebuilt here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {}
+
+	public void onAdFailedToLoad(int errorCode) {}
+
+	public void onAdClosed() {}
+}
