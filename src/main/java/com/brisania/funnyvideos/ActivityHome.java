@@ -212,8 +212,8 @@ public class ActivityHome extends ActionBarActivity implements ActionBar.OnNavig
 	
 	//PlusOne
 	public void showPlusOneDialog() {
-		Intent iAbout = new Intent(ActivityHome.this,PlusOneActivity.class);
-		startActivity(iAbout);
+		Intent iPlusOne = new Intent(ActivityHome.this,PlusOneActivity.class);
+		startActivity(iPlusOne);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
 		// "plusone" is stored as true as soon as the screen opens, whatever the user does there.
