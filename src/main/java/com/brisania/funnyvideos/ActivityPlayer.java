@@ -114,7 +114,7 @@ public class ActivityPlayer extends YouTubeBaseActivity implements YouTubePlayer
 	
 	//YouTube Player Listener
 	@Override
-	public void onInitializationFailure(YouTubePlayer.Provider arg0,YouTubeInitializationResult resultYouTube) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider,YouTubeInitializationResult resultYouTube) {
 		
 		// Only the four results handled here give feedback; any other failure shows nothing.
 		if(resultYouTube == YouTubeInitializationResult.DEVELOPER_KEY_INVALID) {
