@@ -9,11 +9,7 @@ import com.google.android.gms.plus.PlusOneButton;
  * Screen opened by ActivityHome.showPlusOneDialog to hold the +1 button for the store listing.
  */
 public class PlusOneActivity extends Activity {
-	/**
-	 * Same address as Config.URL_TO_SHARE_PLUS but written out on its own, so a package rename
-	 * must change both.
-	 */
-	private static final String URL = "https://market.android.com/details?id=com.brisania.funnyvideos";
+	private static final String URL = Config.URL_TO_SHARE_PLUS;
 	
 	private PlusOneButton mPlusOneStandardButton;
 
